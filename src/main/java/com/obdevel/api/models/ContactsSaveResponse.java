@@ -1,0 +1,12 @@
+package com.obdevel.api.models;
+
+/**
+ * Only status and error text are used here; getData always returns null.
+ */
+public class ContactsSaveResponse extends BaseResponseAbastract {
+
+    @Override
+    protected BaseResponseAbastract.Data getDataT() {
+        return null;
+    }
+}
