@@ -26,6 +26,7 @@ public class MIGApi {
     }
 
     /**
+     * Both base URLs are settings: the system properties migapi.url and migapi.ad_url replace them.
      * withAdvertTime picks the advertising base URL instead of the main one.
      */
     public static MIGApiInterface getInstance(boolean withAdvertTime) {
@@ -38,7 +39,7 @@ public class MIGApi {
      */
     private static MIGApiInterface getInstance(OkHttpClient client, boolean withAdvertTime) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(withAdvertTime ? BASE_AD_URL : BASE_URL)
+                .baseUrl(withAdvertTime ? System.getProperty("migapi.ad_url", BASE_AD_URL) : System.getProperty("migapi.url", BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,0 +1,90 @@
+package com.obdevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdevel.android.LaunchActivity;
+import com.obdevel.android.UserConfig;
+import com.obdevel.tgnet.TLRPC;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import rewards.RewardsServer;
+
+/**
+ * Test helpers: the rewards server replacement with MIGApi pointed at it, a signed-in user, the
+ * launched app, and waiting on the main looper for answers.
+ */
+public final class TestApp {
+
+    public static RewardsServer startServer() throws IOException {
+        RewardsServer server = new RewardsServer(0);
+        String url = "http://127.0.0.1:" + server.getPort() + "/en/api/";
+        System.setProperty("migapi.url", url);
+        System.setProperty("migapi.ad_url", url);
+        return server;
+    }
+
+    public static TLRPC.User signIn(int id) {
+        TLRPC.User user = new TLRPC.User();
+        user.id = id;
+        user.phone = "+100000" + id;
+        UserConfig.setCurrentUser(user);
+        return user;
+    }
+
+    public static LaunchActivity launch() {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The texts of the shown TextViews below root, in drawing order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
