@@ -14,6 +14,7 @@ import com.obdevel.tgnet.TLRPC;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,8 +49,11 @@ public final class TestApp {
         return activity;
     }
 
+    /**
+     * Runs what is due on the main looper, 10 ms of the clock on, so that layout passes run too.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /**
