@@ -1,0 +1,84 @@
+package com.obdevel.database;
+
+import static com.obdevel.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obdevel.TestApp;
+import com.obdevel.android.ApplicationLoader;
+import com.obdevel.android.LaunchActivity;
+import com.obdevel.api.Constants;
+import com.obdevel.api.MIGApi;
+import com.obdevel.api.asyncTasks.AsyncViewHolder;
+import com.obdevel.api.requestModels.ContactsWithUsersIds;
+import com.obdevel.tgnet.TLRPC;
+import com.obdevel.ui.wallet.SharedPreferancesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import rewards.RewardsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsSyncTest {
+    private RewardsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("rewards.page_size", "2");
+        server = TestApp.startServer();
+        System.clearProperty("rewards.page_size");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void serviceStoresAppUsersPageByPage() throws Exception {
+        ArrayList<TLRPC.User> contacts = new ArrayList<>();
+        for (int id : new int[]{101, 102, 103, 104, 105, 200}) {
+            contacts.add(TestApp.signIn(id));
+            // Ids that have called the server are users of the app; 200 never does.
+            if (id != 200) {
+                MIGApi.getInstance().getWallet().execute();
+            }
+        }
+        TestApp.signIn(7);
+        MIGApi.getInstance().contactsSave(new ContactsWithUsersIds(contacts)).execute();
+
+        LaunchActivity activity = TestApp.launch();
+        Intent started = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(DataBaseService.class, started).create().startCommand(0, 1);
+        waitFor(() -> SharedPreferancesManager.getPage() == 3);
+
+        DataBaseHelper helper = new DataBaseHelper(ApplicationLoader.applicationContext);
+        for (int id = 101; id <= 105; id++) {
+            assertTrue(helper.isUserMobzoid(ApplicationLoader.applicationContext, id));
+        }
+        assertFalse(helper.isUserMobzoid(ApplicationLoader.applicationContext, 200));
+        boolean broadcast = false;
+        for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            broadcast |= Constants.ACTION_USERS_UPDATE.equals(intent.getAction());
+        }
+        assertTrue(broadcast);
+
+        Boolean[] answers = new Boolean[2];
+        new AsyncViewHolder(isActive -> answers[0] = isActive, 103).execute();
+        new AsyncViewHolder(isActive -> answers[1] = isActive, 200).execute();
+        waitFor(() -> answers[0] != null && answers[1] != null);
+        assertTrue(answers[0]);
+        assertFalse(answers[1]);
+    }
+}
