@@ -26,20 +26,21 @@ import rewards.RewardsServer;
 /**
  * Starts the app under Robolectric, its host here: launches LaunchActivity, prints the texts on
  * the screen and saves it as target/start.png. The menu ids in -Dstart.open (comma-separated) are
- * opened in turn from the menu, each printed and saved as target/start-ID.png. Without -Dmigapi.url the rewards
- * server replacement is started on a free port and MIGApi pointed at it.
+ * opened in turn from the menu, each printed and saved as target/start-ID.png. MIGApi is pointed at
+ * the rewards server in -Dstart.server, or else at the replacement, started here on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
         RewardsServer server = null;
-        if (System.getProperty("migapi.url") == null) {
+        String url = System.getProperty("start.server", "");
+        if (url.isEmpty()) {
             server = new RewardsServer(0);
-            String url = "http://127.0.0.1:" + server.getPort() + "/en/api/";
-            System.setProperty("migapi.url", url);
-            System.setProperty("migapi.ad_url", url);
+            url = "http://127.0.0.1:" + server.getPort() + "/en/api/";
         }
+        System.setProperty("migapi.url", url);
+        System.setProperty("migapi.ad_url", url);
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
