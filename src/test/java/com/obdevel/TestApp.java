@@ -11,6 +11,7 @@ import com.obdevel.android.LaunchActivity;
 import com.obdevel.android.UserConfig;
 import com.obdevel.tgnet.TLRPC;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -26,6 +27,28 @@ import rewards.RewardsServer;
  * launched app, and waiting on the main looper for answers.
  */
 public final class TestApp {
+
+    /**
+     * Runs the rewards server replacement around each test, with user 7 signed in.
+     */
+    public static class Server extends ExternalResource {
+        private RewardsServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+            signIn(7);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public void stop() {
+            server.stop();
+        }
+    }
 
     public static RewardsServer startServer() throws IOException {
         RewardsServer server = new RewardsServer(0);

@@ -12,8 +12,7 @@ import com.obdevel.api.Constants;
 import com.obdevel.database.DataBaseService;
 import com.obdevel.ui.wallet.SharedPreferancesManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import rewards.RewardsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
-    private RewardsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-        TestApp.signIn(7);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
 
     @Test
     public void menuPresentsEachScreenAndBackReturns() {

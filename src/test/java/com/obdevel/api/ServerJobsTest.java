@@ -18,8 +18,7 @@ import com.obdevel.ui.wallet.SharedPreferancesManager;
 import com.obdevel.ui.wallet.Transaction;
 import com.obdevel.ui.wallet.Utils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +28,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import rewards.RewardsServer;
-
 /**
  * The message tallies and the API calls that no screen makes, through the rewards server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    private RewardsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-        TestApp.signIn(7);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
 
     private static TLRPC.Message message(int userId, String mime) {
         TLRPC.Message message = new TLRPC.Message();

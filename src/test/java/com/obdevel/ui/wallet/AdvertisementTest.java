@@ -20,8 +20,8 @@ import com.obdevel.api.Constants;
 import com.obdevel.api.MIGApi;
 import com.obdevel.api.requestModels.WalletRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 
-import rewards.RewardsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementTest {
-    private RewardsServer server;
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
     private LaunchActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
-        TestApp.signIn(7);
         AdvertisementObj cached = new AdvertisementObj();
         cached.setMessageToShow("cached message");
         cached.setAllTime(120000);
         SharedPreferancesManager.putAdsInfo(cached);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(int id) {

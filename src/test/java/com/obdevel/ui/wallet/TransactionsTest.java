@@ -21,8 +21,8 @@ import com.obdevel.api.Constants;
 import com.obdevel.api.MIGApi;
 import com.obdevel.api.requestModels.SendMessageRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,28 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import rewards.RewardsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest {
-    private RewardsServer server;
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
     private LaunchActivity activity;
     private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
-        TestApp.signIn(7);
         send(2);
         send(1);
         activity = TestApp.launch();
         activity.findViewById(Constants.BALANCE_ID).performClick();
         pager = activity.findViewById(R.id.wallet_viewpager);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void send(int count) throws Exception {

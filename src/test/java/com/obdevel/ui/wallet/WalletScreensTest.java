@@ -16,8 +16,8 @@ import com.obdevel.android.R;
 import com.obdevel.api.Constants;
 import com.obdevel.api.MIGApi;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import rewards.RewardsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
     static final String KEY = "GABCDEFGHIJKLMNOPQRSTUVWXYZ234567ABCDEFGHIJKLMNOPQRSTUVW";
-    private RewardsServer server;
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
     private LaunchActivity activity;
     private View root;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
-        TestApp.signIn(7);
         activity = TestApp.launch();
         root = activity.findViewById(android.R.id.content);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void addKey(String key) {
