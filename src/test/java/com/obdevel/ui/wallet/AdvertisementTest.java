@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -55,7 +57,8 @@ public class AdvertisementTest {
     @Test
     public void watchingCountsDownAndReportsTheTime() throws Exception {
         SharedPreferancesManager.setKeyWallet(WalletScreensTest.KEY);
-        activity = TestApp.launch();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(Constants.BALANCE_AD_ID).performClick();
         assertEquals("cached message", text(R.id.text_help));
         assertEquals("02:00", text(R.id.txtProgress));
@@ -69,13 +72,19 @@ public class AdvertisementTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("04:50", text(R.id.txtProgress));
         assertFalse(start.isEnabled());
+        // The activity's pause holds the video; the countdown goes on.
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(start.isEnabled());
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         waitFor(start::isEnabled);
-        // The video lasts 30 s: the last tick shows 04:31, and 30 ticks of 1 s are reported.
-        assertEquals("04:31", text(R.id.txtProgress));
+        // The 30 s video ends 90 s after the start: the last tick shows 03:31, and 90 ticks of 1 s
+        // are reported.
+        assertEquals("03:31", text(R.id.txtProgress));
         waitFor(() -> {
             try {
-                return MIGApi.getInstance(true).getTimeLeft(new WalletRequest()).execute().body().getData().getTimeLeft() == 270000;
+                return MIGApi.getInstance(true).getTimeLeft(new WalletRequest()).execute().body().getData().getTimeLeft() == 210000;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
