@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdevel.android.LaunchActivity;
+import com.obdevel.android.StartApp;
 import com.obdevel.android.UserConfig;
 import com.obdevel.tgnet.TLRPC;
 
@@ -36,7 +37,7 @@ public final class TestApp {
 
         @Override
         protected void before() throws IOException {
-            server = startServer();
+            server = StartApp.startServer();
             signIn(7);
         }
 
@@ -48,14 +49,6 @@ public final class TestApp {
         public void stop() {
             server.stop();
         }
-    }
-
-    public static RewardsServer startServer() throws IOException {
-        RewardsServer server = new RewardsServer(0);
-        String url = "http://127.0.0.1:" + server.getPort() + "/en/api/";
-        System.setProperty("migapi.url", url);
-        System.setProperty("migapi.ad_url", url);
-        return server;
     }
 
     public static TLRPC.User signIn(int id) {

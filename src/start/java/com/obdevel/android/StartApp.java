@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import rewards.RewardsServer;
@@ -36,11 +37,10 @@ public class StartApp {
         RewardsServer server = null;
         String url = System.getProperty("start.server", "");
         if (url.isEmpty()) {
-            server = new RewardsServer(0);
-            url = "http://127.0.0.1:" + server.getPort() + "/en/api/";
+            server = startServer();
+        } else {
+            pointMIGApiAt(url);
         }
-        System.setProperty("migapi.url", url);
-        System.setProperty("migapi.ad_url", url);
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -49,6 +49,20 @@ public class StartApp {
             server.stop();
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Starts the rewards server replacement on a free port of 127.0.0.1 and points MIGApi at it.
+     */
+    public static RewardsServer startServer() throws IOException {
+        RewardsServer server = new RewardsServer(0);
+        pointMIGApiAt("http://127.0.0.1:" + server.getPort() + "/en/api/");
+        return server;
+    }
+
+    private static void pointMIGApiAt(String url) {
+        System.setProperty("migapi.url", url);
+        System.setProperty("migapi.ad_url", url);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.obdevel.TestApp;
 import com.obdevel.android.ApplicationLoader;
 import com.obdevel.android.LaunchActivity;
+import com.obdevel.android.StartApp;
 import com.obdevel.api.Constants;
 import com.obdevel.api.MIGApi;
 import com.obdevel.api.asyncTasks.AsyncViewHolder;
@@ -36,7 +37,7 @@ public class ContactsSyncTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("rewards.page_size", "2");
-        server = TestApp.startServer();
+        server = StartApp.startServer();
         System.clearProperty("rewards.page_size");
     }
 
