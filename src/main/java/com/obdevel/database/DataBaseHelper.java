@@ -49,22 +49,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Saves the given user ids and records page as the last page stored.
      */
-    public void addUsers(HashSet<Integer> users, int page) {
+    public void addUsers(HashSet<Long> users, int page) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            int id = 0;
-            for (Integer us : users) {
+            long id = -1;
+            for (Long us : users) {
                 ContentValues values = new ContentValues();
-                values.put(TablesPresenter.User._ID, us.intValue());
+                values.put(TablesPresenter.User._ID, us);
                 // CONFLICT_IGNORE returns -1 for an id that is already stored, so repeated pages
                 // add nothing.
-                id = (int) db.insertWithOnConflict(TablesPresenter.User.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                id = Math.max(id, db.insertWithOnConflict(TablesPresenter.User.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE));
             }
             // The page is saved only when every insert has run; if one throws, the saved page
             // stays where it was.
             SharedPreferancesManager.setPage(String.valueOf(page));
-            // Only the last insert's result decides the broadcast, so the set's order matters.
-            if (id > 0) {
+            // Any id that was new sends the broadcast.
+            if (id != -1) {
                ApplicationLoader.applicationContext.
                         sendBroadcast(new Intent("action_users_update"));
                 Log.d (DataBaseHelper.class.getSimpleName(),"sendBroadcast");

@@ -35,7 +35,7 @@ public class DataBaseService extends IntentService {
                 @Override
                 public void onSuccess(MobzoidContactsIds response) {
                     final int numOfPages = Integer.parseInt(response.getData().getNumOfPages());
-                    final HashSet<Integer> users = response.getData().getUserIds();
+                    final HashSet<Long> users = response.getData().getUserIds();
                     reloadOnRequest(users, page, numOfPages);
                 }
             };
@@ -49,7 +49,7 @@ public class DataBaseService extends IntentService {
             }
         }
 
-        private void reloadOnRequest(HashSet<Integer> users, int page, int numOfPages) {
+        private void reloadOnRequest(HashSet<Long> users, int page, int numOfPages) {
 
             final DataBaseHelper db = new DataBaseHelper(getApplicationContext());
             db.addUsers(users, page);
@@ -80,6 +80,14 @@ public class DataBaseService extends IntentService {
 
         contactsUpdater = new ScheduledThreadPoolExecutor(1);
         contactsUpdater.execute(contactsUpdateCommand);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Lets a running load finish, then ends the executor's thread.
+        if (contactsUpdater != null)
+            contactsUpdater.shutdown();
+        super.onDestroy();
     }
 
     @Override

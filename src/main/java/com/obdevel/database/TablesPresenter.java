@@ -20,7 +20,7 @@ public class TablesPresenter {
                         _ID + " INTEGER PRIMARY KEY, " +
                         COLUMN_PHONE + " TEXT, " +
                         COLUMN_USERNAME + " TEXT, " +
-                        COLUMN_IS_MOBZOID + "TEXT" +
+                        COLUMN_IS_MOBZOID + " TEXT" +
                         ")";
 
     }

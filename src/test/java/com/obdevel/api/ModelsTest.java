@@ -88,11 +88,13 @@ public class ModelsTest {
         assertEquals("2", history.get(1).getBalanceDif());
         assertTrue(parse("{'data':{}}", BalanceHistoryResponse.class).getData().getHistory().isEmpty());
 
-        MobzoidContactsIds ids = parse("{'data':{'current_page':2.0,'contacts':[{'telegram_id':5},{'telegram_id':5},{}]}}", MobzoidContactsIds.class);
+        MobzoidContactsIds ids = parse("{'data':{'current_page':2.0,'contacts':[{'telegram_id':5},{'telegram_id':5},{},{'telegram_id':5000000000}]}}", MobzoidContactsIds.class);
         assertEquals("2", ids.getData().getCurrentPage());
         assertEquals("-1", ids.getData().getNumOfPages());
-        assertEquals(new HashSet<>(Arrays.asList(5, -1)), ids.getData().getUserIds());
+        assertEquals(new HashSet<>(Arrays.asList(5L, -1L, 5000000000L)), ids.getData().getUserIds());
         assertTrue(ids.isMobzoidId(5));
+        assertTrue(ids.isMobzoidId(5000000000L));
+        assertFalse(ids.isMobzoidId(Integer.MAX_VALUE));
 
         List<Contact> contacts = parse("{'data':[{'telegram_id':12345.0,'is_mobzoid':'1','phone':'+1'},{'is_mobzoid':true}]}", UserContacts.class).getData().getContacts();
         assertEquals("12345", contacts.get(0).getUserId());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 
 import com.obdevel.TestApp;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import rewards.RewardsServer;
 
@@ -81,5 +87,27 @@ public class ContactsSyncTest {
         waitFor(() -> answers[0] != null && answers[1] != null);
         assertTrue(answers[0]);
         assertFalse(answers[1]);
+    }
+
+    @Test
+    public void usersTableStoresEveryIdAndTheMobzoidColumn() {
+        Context context = ApplicationLoader.applicationContext;
+        DataBaseHelper helper = new DataBaseHelper(context);
+        helper.addUsers(new HashSet<>(Collections.singleton(9L)), 1);
+        // The set gives 5 before 9, so the id already stored comes last; 5 is new.
+        helper.addUsers(new HashSet<>(Arrays.asList(5L, 9L)), 2);
+        int broadcasts = 0;
+        for (Intent intent : shadowOf((Application) context.getApplicationContext()).getBroadcastIntents()) {
+            broadcasts += Constants.ACTION_USERS_UPDATE.equals(intent.getAction()) ? 1 : 0;
+        }
+        assertEquals(2, broadcasts);
+
+        helper.addUsers(new HashSet<>(Collections.singleton(5000000000L)), 3);
+        assertTrue(helper.isUserMobzoid(context, 5000000000L));
+        assertFalse(helper.isUserMobzoid(context, (int) 5000000000L));
+
+        ContentValues values = new ContentValues();
+        values.put(TablesPresenter.User.COLUMN_IS_MOBZOID, "1");
+        helper.getWritableDatabase().insertOrThrow(TablesPresenter.User.TABLE_NAME, null, values);
     }
 }

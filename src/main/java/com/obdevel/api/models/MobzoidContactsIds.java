@@ -16,7 +16,7 @@ public class MobzoidContactsIds extends BaseResponseAbastract<MobzoidContactsIds
             try {
                 final LinkedTreeMap dataLtm = (LinkedTreeMap) data;
                 final ArrayList arrayList = (ArrayList) dataLtm.get("contacts");
-                // The page fields hold getValue's int as text. A missing value becomes "-1", and
+                // The page fields hold getValue's number as text. A missing value becomes "-1", and
                 // 2.0 becomes "2".
                 chache.currentPage = String.valueOf(getValue(((LinkedTreeMap<String, String>) dataLtm), "current_page"));
                 chache.numOfPages = String.valueOf(getValue(((LinkedTreeMap<String, String>) dataLtm), "num_of_pages"));
@@ -42,10 +42,10 @@ public class MobzoidContactsIds extends BaseResponseAbastract<MobzoidContactsIds
     }
 
     /**
-     * Truncates any value to int, so "12.9" gives 12, and values beyond int range clamp to its
-     * limits. A null map or key, a missing key or unparsable text gives -1.
+     * Truncates any value to long, so "12.9" gives 12; ids beyond the int range keep their value.
+     * A null map or key, a missing key or unparsable text gives -1.
      */
-    private int getValue(final LinkedTreeMap<String, String> linkedTreeMap, final String key) {
+    private long getValue(final LinkedTreeMap<String, String> linkedTreeMap, final String key) {
         if (linkedTreeMap == null || key == null) {
             return -1;
         }
@@ -55,26 +55,26 @@ public class MobzoidContactsIds extends BaseResponseAbastract<MobzoidContactsIds
             return -1;
         }
         try {
-            return (int) Double.parseDouble(str);
+            return (long) Double.parseDouble(str);
         } catch (Exception e) {
             return -1;
         }
     }
 
     /**
-     * Parses the payload on the first call; the int is boxed for the lookup.
+     * Parses the payload on the first call; the long is boxed for the lookup.
      */
-    public boolean isMobzoidId(final int valueToCheck) {
+    public boolean isMobzoidId(final long valueToCheck) {
         return getData().getUserIds().contains(valueToCheck);
     }
 
     public class Data extends BaseResponseAbastract.Data {
-        private HashSet<Integer> ids = new HashSet<>();
+        private HashSet<Long> ids = new HashSet<>();
 
         private String currentPage;
         private String numOfPages;
 
-        public HashSet<Integer> getUserIds() {
+        public HashSet<Long> getUserIds() {
             return ids;
         }
 
@@ -94,7 +94,7 @@ public class MobzoidContactsIds extends BaseResponseAbastract<MobzoidContactsIds
             final StringBuilder sb = new StringBuilder();
             sb.append("ids: ");
             int i = 0;
-            for (Integer v : ids) {
+            for (Long v : ids) {
                 if (i > 0) {
                     sb.append(" , ");
                 }
