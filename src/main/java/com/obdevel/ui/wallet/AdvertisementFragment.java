@@ -250,9 +250,10 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
         watchedTimeCall.enqueue(new MCallback<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse response) {
-                // watchedTime is reset only after the server accepts it. If the report fails, the
-                // amount stays and is added to the next report.
-                watchedTime = 0L;
+                // The reported amount is taken off only after the server accepts it; time watched
+                // since then stays. If the report fails, the amount stays and is added to the next
+                // report.
+                watchedTime -= value;
             }
         });
     }
@@ -327,11 +328,17 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
 
     private void startCountdownTimer() {
         // Counts down from the value saved at the last tick, so a new video continues where the
-        // previous one stopped. Each tick adds a fixed 1000 ms to watchedTime.
+        // previous one stopped. Each tick after the first, which comes at once on start, adds a
+        // fixed 1000 ms to watchedTime.
         countDownTimer = new CountDownTimer(timeUntilFinishedChanged, 1000) {
+            private boolean firstTick = true;
+
             @Override
             public void onTick(long millisUntilFinished) {
-                watchedTime += 1000;
+                if (!firstTick) {
+                    watchedTime += 1000;
+                }
+                firstTick = false;
                 timeUntilFinishedChanged = millisUntilFinished;
                 setTextProgress(millisUntilFinished);
             }
@@ -398,7 +405,7 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
         mRewardedVideoAd = null;
         cancelTimeLeftCall();
         cancelAdMessageCall();
-        cancelWatchedTimeCall();
+        // The watched-time report that the stop above sent is left to finish.
         super.onFragmentDestroy();
     }
 

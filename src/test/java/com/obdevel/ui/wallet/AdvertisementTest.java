@@ -54,6 +54,14 @@ public class AdvertisementTest {
         return (TextView) screen.getChildAt(screen.getChildCount() - 1);
     }
 
+    private static double timeLeft() {
+        try {
+            return MIGApi.getInstance(true).getTimeLeft(new WalletRequest()).execute().body().getData().getTimeLeft();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void watchingCountsDownAndReportsTheTime() throws Exception {
         SharedPreferancesManager.setKeyWallet(WalletScreensTest.KEY);
@@ -79,23 +87,21 @@ public class AdvertisementTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         waitFor(start::isEnabled);
-        // The 30 s video ends 90 s after the start: the last tick shows 03:31, and 90 ticks of 1 s
-        // are reported.
+        // The 30 s video ends 90 s after the start: the last tick shows 03:31, and the 89 s
+        // counted to it are reported.
         assertEquals("03:31", text(R.id.txtProgress));
-        waitFor(() -> {
-            try {
-                return MIGApi.getInstance(true).getTimeLeft(new WalletRequest()).execute().body().getData().getTimeLeft() == 210000;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> timeLeft() == 211000);
 
         activity.findViewById(R.id.iv_help).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://ads.service.example/about", browser.getDataString());
 
+        // Leaving while a video plays still reports what was watched.
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         activity.findViewById(R.id.iv_back).performClick();
+        waitFor(() -> timeLeft() == 206000);
         assertEquals(Arrays.asList("Transactions", "Wallet", "Watch ads"), texts(activity.findViewById(android.R.id.content)));
     }
 
