@@ -64,7 +64,7 @@ public class BalanceTextView extends FrameLayout {
         this.earnToday = Math.max(0.0, earnToday);
 
 
-        if (dayLimit != 0.0) {
+        if (this.dayLimit != 0.0) {
             // The bar fraction is capped at 1. For example, 3.0 earned of 12.0 gives 0.25, and
             // 15.0 of 12.0 gives 1.0. A zero limit gives an empty bar.
             this.progress = (float) Math.min(1.0, this.earnToday / this.dayLimit);

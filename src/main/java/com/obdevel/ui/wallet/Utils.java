@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class Utils {
     public static Locale getLocale(){
@@ -128,10 +127,9 @@ public class Utils {
 
     public static String convertDateToTransactionDate(String dateStr) {
         long unix = convertDateToUNIX(dateStr);
-        // The input is parsed in the device zone but printed in UTC. At UTC+3, 14:00 local shows
-        // as 11:00.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy \nhh:mm:ss", Locale.ENGLISH);
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The input is parsed and printed in the same zone, so the time shows as the server wrote
+        // it (in UTC, as the row says), on a 24-hour clock.
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy \nHH:mm:ss", Locale.ENGLISH);
 
         return sdf.format(new Date(unix));
     }

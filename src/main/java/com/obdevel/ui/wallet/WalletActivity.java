@@ -40,6 +40,10 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
     private WalletViewPagerAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isUpdating;
+    /**
+     * Set when the filter changes while a load runs; that load's end starts one for the new range.
+     */
+    private boolean updateAgain;
     private Call<BalanceHistoryResponse> call;
     private String endDate, startDate;
     int filterId = 1;
@@ -127,7 +131,8 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
 
     private void update() {
 
-        // Only one request runs at a time. A refresh during a request just stops the spinner.
+        // Only one request runs at a time. A refresh during a request just stops the spinner; a
+        // filter change is loaded when the request ends.
         if (isUpdating) {
             swipeRefreshLayout.setRefreshing(false);
             return;
@@ -148,6 +153,11 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                 // refused.
                 isUpdating = false;
                 if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+                // call is null once the fragment is destroyed.
+                if (updateAgain && call != null) {
+                    updateAgain = false;
+                    update();
+                }
             }
         });
 
@@ -206,6 +216,7 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
         // Both date pickers share this calendar, and each reloads it from its own date string
         // before opening.
         final Calendar calendar = Calendar.getInstance();
+        final String oldStartDate = startDate, oldEndDate = endDate;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,6 +239,7 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                         groupBy = groupByValueLoc;
                         // The grouping is applied to the pages before the new request goes out.
                         adapter.filterPages(groupBy);
+                        updateAgain = isUpdating;
                         update();
                         dismissCurrentDialig();
                         break;
@@ -236,10 +248,13 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                         // Clear restores the default range, from the end of last month to today.
                         setStartDate();
                         adapter.resetFilter();
+                        updateAgain = isUpdating;
                         update();
                         dismissCurrentDialig();
                         break;
                     case R.id.cancel:
+                        startDate = oldStartDate;
+                        endDate = oldEndDate;
                         dismissCurrentDialig();
                         break;
                     case R.id.from_input:
@@ -253,8 +268,8 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                                 calendar.set(Calendar.YEAR, year);
                                 calendar.set(Calendar.MONTH, monthOfYear);
                                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                                // The picked date is stored at once. Cancel closes the dialog
-                                // without restoring the old date, and the next update() uses it.
+                                // The picked date is stored at once. Cancel restores the dates
+                                // the dialog opened with.
                                 startDate = Utils.createDateForWalletResponse(calendar.getTimeInMillis());
 
                                 from.setText(Utils.createDateForWalletResponseDialog(startDate));

@@ -2,6 +2,7 @@ package com.obdevel.ui.wallet;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,10 @@ public class WalletItemsAdapter extends RecyclerView.Adapter<WalletItemsAdapter.
                             dateToDisplay = Utils.createWhenTitle(context, dateCreated);
                         break;
                     case 2:
+                        // A week that spans the new year has one number in both years, so the days
+                        // are compared instead of the years.
                         if (position == 0 || !(currentCal.get(Calendar.WEEK_OF_YEAR) == prevCal.get(Calendar.WEEK_OF_YEAR) &&
-                                currentCal.get(Calendar.YEAR) == prevCal.get(Calendar.YEAR)))
+                                Math.abs(currentCal.getTimeInMillis() - prevCal.getTimeInMillis()) < 7 * DateUtils.DAY_IN_MILLIS))
                             dateToDisplay = String.format(Locale.getDefault(), "%s %s", context.getResources().getString(R.string.from),
                                     Utils.createWhenTitle(context, dateCreated));
                         break;

@@ -88,6 +88,20 @@ public class TransactionsTest {
     }
 
     @Test
+    public void rangeConfirmedDuringTheFirstLoadIsLoadedAfterIt() throws Exception {
+        // The first load's answer waits on the main looper until the test idles it.
+        Dialog dialog = openFilter();
+        dialog.findViewById(R.id.to_input).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 2);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        dialog.findViewById(R.id.confirm).performClick();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(0, rows(0));
+    }
+
+    @Test
     public void filterGroupsCancelsClearsAndSetsRange() throws Exception {
         waitFor(() -> page(0).getRecyclerView().getChildCount() == 2);
         assertEquals(View.GONE, firstHeader().getVisibility());

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletRulesTest {
@@ -69,5 +70,13 @@ public class WalletRulesTest {
         assertFalse(Utils.checkIfPrevDay(newYearsEve, calendar.getTimeInMillis()));
         calendar.set(2022, Calendar.JANUARY, 1);
         assertFalse(Utils.checkIfSameDay(calendar.getTimeInMillis(), newYearsEve));
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+        try {
+            assertEquals("Mar-05-2024 \n14:00:00", Utils.convertDateToTransactionDate("2024-03-05 14:00:00"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
