@@ -52,6 +52,15 @@ public class ContactsSyncTest {
         server.stop();
     }
 
+    /** How many users-update broadcasts the app has sent. */
+    private static int usersUpdates() {
+        int broadcasts = 0;
+        for (Intent intent : shadowOf((Application) ApplicationLoader.applicationContext).getBroadcastIntents()) {
+            broadcasts += Constants.ACTION_USERS_UPDATE.equals(intent.getAction()) ? 1 : 0;
+        }
+        return broadcasts;
+    }
+
     @Test
     public void serviceStoresAppUsersPageByPage() throws Exception {
         ArrayList<TLRPC.User> contacts = new ArrayList<>();
@@ -75,11 +84,7 @@ public class ContactsSyncTest {
             assertTrue(helper.isUserMobzoid(ApplicationLoader.applicationContext, id));
         }
         assertFalse(helper.isUserMobzoid(ApplicationLoader.applicationContext, 200));
-        boolean broadcast = false;
-        for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-            broadcast |= Constants.ACTION_USERS_UPDATE.equals(intent.getAction());
-        }
-        assertTrue(broadcast);
+        assertTrue(usersUpdates() > 0);
 
         Boolean[] answers = new Boolean[2];
         new AsyncViewHolder(isActive -> answers[0] = isActive, 103).execute();
@@ -96,11 +101,7 @@ public class ContactsSyncTest {
         helper.addUsers(new HashSet<>(Collections.singleton(9L)), 1);
         // The set gives 5 before 9, so the id already stored comes last; 5 is new.
         helper.addUsers(new HashSet<>(Arrays.asList(5L, 9L)), 2);
-        int broadcasts = 0;
-        for (Intent intent : shadowOf((Application) context.getApplicationContext()).getBroadcastIntents()) {
-            broadcasts += Constants.ACTION_USERS_UPDATE.equals(intent.getAction()) ? 1 : 0;
-        }
-        assertEquals(2, broadcasts);
+        assertEquals(2, usersUpdates());
 
         helper.addUsers(new HashSet<>(Collections.singleton(5000000000L)), 3);
         assertTrue(helper.isUserMobzoid(context, 5000000000L));
