@@ -49,22 +49,20 @@ public class CroppedFrameLayout extends FrameLayout {
     public CroppedFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CroppedFrameLayout);
-        // These are raw positions in R.styleable.CroppedFrameLayout. If that attribute set
-        // changes, each read here must be checked again.
-        viewPagerCornerRadius = typedArray.getDimensionPixelSize(2, 0);
-        viewPagerRoundedCorners = typedArray.getInt(3, CORNER_NONE);
+        viewPagerCornerRadius = typedArray.getDimensionPixelSize(R.styleable.CroppedFrameLayout_cornerRadius, 0);
+        viewPagerRoundedCorners = typedArray.getInt(R.styleable.CroppedFrameLayout_roundedCorners, CORNER_NONE);
         // If any single-corner radius is set, all four corners use their own values. Unset corners
         // become 0, and viewPagerCornerRadius is ignored.
-        if (typedArray.hasValue(4) ||
-                typedArray.hasValue(5) ||
-                typedArray.hasValue(0) ||
-                typedArray.hasValue(1)) {
+        if (typedArray.hasValue(R.styleable.CroppedFrameLayout_topLeftCornerRadius) ||
+                typedArray.hasValue(R.styleable.CroppedFrameLayout_topRightCornerRadius) ||
+                typedArray.hasValue(R.styleable.CroppedFrameLayout_bottomRightCornerRadius) ||
+                typedArray.hasValue(R.styleable.CroppedFrameLayout_bottomLeftCornerRadius)) {
             useIndividualRadius = true;
             // cornersRadius follows the CORNERS order, starting with top-left at index 0.
-            cornersRadius[0] = typedArray.getDimensionPixelSize(4, 0);
-            cornersRadius[1] = typedArray.getDimensionPixelSize(5, 0);
-            cornersRadius[2] = typedArray.getDimensionPixelSize(0, 0);
-            cornersRadius[3] = typedArray.getDimensionPixelSize(1, 0);
+            cornersRadius[0] = typedArray.getDimensionPixelSize(R.styleable.CroppedFrameLayout_topLeftCornerRadius, 0);
+            cornersRadius[1] = typedArray.getDimensionPixelSize(R.styleable.CroppedFrameLayout_topRightCornerRadius, 0);
+            cornersRadius[2] = typedArray.getDimensionPixelSize(R.styleable.CroppedFrameLayout_bottomRightCornerRadius, 0);
+            cornersRadius[3] = typedArray.getDimensionPixelSize(R.styleable.CroppedFrameLayout_bottomLeftCornerRadius, 0);
         }
         typedArray.recycle();
         init();
