@@ -53,9 +53,9 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
      */
     private ArrayList<Transaction> transactions = new ArrayList<>();
     /**
-     * Grouping code shared with the item adapter: 0 none, 1 day, 2 week, 3 month.
+     * Grouping code shared with the item adapter, one of the Constants NO_GROUP and GROUP_BY_*.
      */
-    private int groupBy = 0;
+    private int groupBy = Constants.NO_GROUP;
 
     @Override
     public void onFragmentDestroy() {
@@ -199,16 +199,16 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                 to = view.findViewById(R.id.to_input);
         from.setText(Utils.createDateForWalletResponseDialog(startDate));
         to.setText(Utils.createDateForWalletResponseDialog(endDate));
-        // With groupBy 0, childId stays -1, and check(-1) clears the radio selection.
+        // With NO_GROUP, childId stays -1, and check(-1) clears the radio selection.
         int childId = -1;
         switch (groupBy) {
-            case 1:
+            case Constants.GROUP_BY_DAY:
                 childId = R.id.day;
                 break;
-            case 2:
+            case Constants.GROUP_BY_WEEK:
                 childId = R.id.week;
                 break;
-            case 3:
+            case Constants.GROUP_BY_MONTH:
                 childId = R.id.month;
                 break;
         }
@@ -222,17 +222,17 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.confirm:
-                        // No checked button maps to 0, meaning no grouping.
-                        int groupByValueLoc = 0;
+                        // No checked button maps to NO_GROUP.
+                        int groupByValueLoc = Constants.NO_GROUP;
                         switch (radioGroup.getCheckedRadioButtonId()) {
                             case R.id.day:
-                                groupByValueLoc = 1;
+                                groupByValueLoc = Constants.GROUP_BY_DAY;
                                 break;
                             case R.id.month:
-                                groupByValueLoc = 3;
+                                groupByValueLoc = Constants.GROUP_BY_MONTH;
                                 break;
                             case R.id.week:
-                                groupByValueLoc = 2;
+                                groupByValueLoc = Constants.GROUP_BY_WEEK;
                                 break;
 
                         }
@@ -244,7 +244,7 @@ public class WalletActivity extends BaseFragment implements LoadingMoreInterface
                         dismissCurrentDialig();
                         break;
                     case R.id.clear:
-                        groupBy = 0;
+                        groupBy = Constants.NO_GROUP;
                         // Clear restores the default range, from the end of last month to today.
                         setStartDate();
                         adapter.resetFilter();

@@ -25,7 +25,7 @@ public class WalletItemsAdapter extends RecyclerView.Adapter<WalletItemsAdapter.
      * This is the owner's list instance, so changes made by the owner appear here after a notify.
      */
     private ArrayList<Transaction> transactions;
-    private int groupBy = 0;
+    private int groupBy = Constants.NO_GROUP;
 
 
     public WalletItemsAdapter(Context context, ArrayList<Transaction> transactions) {
@@ -83,7 +83,7 @@ public class WalletItemsAdapter extends RecyclerView.Adapter<WalletItemsAdapter.
             subBalance.setText(context.getResources().getString(R.string.mzt_balance, transaction.getBalance()));
             // The header is hidden and its text cleared, because holders are recycled and may
             // still carry an old header.
-            if (groupBy == 0) {
+            if (groupBy == Constants.NO_GROUP) {
                 when.setVisibility(View.GONE);
                 when.setText("");
             } else {
@@ -102,12 +102,12 @@ public class WalletItemsAdapter extends RecyclerView.Adapter<WalletItemsAdapter.
                 // Each row is compared only with the row before it. A period that appears in two
                 // separate runs gets a header at the start of each run.
                 switch (groupBy) {
-                    case 1:
+                    case Constants.GROUP_BY_DAY:
                         if (position == 0 || !(currentCal.get(Calendar.DAY_OF_YEAR) == prevCal.get(Calendar.DAY_OF_YEAR) &&
                                 currentCal.get(Calendar.YEAR) == prevCal.get(Calendar.YEAR)))
                             dateToDisplay = Utils.createWhenTitle(context, dateCreated);
                         break;
-                    case 2:
+                    case Constants.GROUP_BY_WEEK:
                         // A week that spans the new year has one number in both years, so the days
                         // are compared instead of the years.
                         if (position == 0 || !(currentCal.get(Calendar.WEEK_OF_YEAR) == prevCal.get(Calendar.WEEK_OF_YEAR) &&
@@ -115,7 +115,7 @@ public class WalletItemsAdapter extends RecyclerView.Adapter<WalletItemsAdapter.
                             dateToDisplay = String.format(Locale.getDefault(), "%s %s", context.getResources().getString(R.string.from),
                                     Utils.createWhenTitle(context, dateCreated));
                         break;
-                    case 3:
+                    case Constants.GROUP_BY_MONTH:
                         if (position == 0 || !(currentCal.get(Calendar.MONTH) == prevCal.get(Calendar.MONTH) &&
                                 currentCal.get(Calendar.YEAR) == prevCal.get(Calendar.YEAR)))
                             dateToDisplay = Utils.convertDateFromUnixToMonthYear(dateCreated);
