@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.obdevel.android.ApplicationLoader;
+import com.obdevel.api.Constants;
 import com.obdevel.ui.wallet.SharedPreferancesManager;
 
 import java.util.HashSet;
@@ -66,8 +67,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // Any id that was new sends the broadcast.
             if (id != -1) {
                ApplicationLoader.applicationContext.
-                        sendBroadcast(new Intent("action_users_update"));
-                Log.d (DataBaseHelper.class.getSimpleName(),"sendBroadcast");
+                        sendBroadcast(new Intent(Constants.ACTION_USERS_UPDATE));
+                Log.d (TAG,"sendBroadcast");
             }
         } catch (Exception e) {
             Log.e(TAG, String.valueOf(e));
@@ -99,9 +100,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public static boolean isMobzoid(SQLiteDatabase db, long userId) {
-        String s = "_id";
         // The id is bound as a query argument, not put into the SQL; one row is enough to answer.
-        Cursor cursor = db.rawQuery(String.format("select %s from %s where _id = ? LIMIT 1", s, TablesPresenter.User.TABLE_NAME), new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery(String.format("select %s from %s where _id = ? LIMIT 1", TablesPresenter.User._ID, TablesPresenter.User.TABLE_NAME), new String[]{String.valueOf(userId)});
         boolean result =  cursor != null && cursor.moveToFirst();
         if (cursor != null)
             cursor.close();

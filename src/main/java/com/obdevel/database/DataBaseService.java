@@ -14,7 +14,6 @@ import java.util.HashSet;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 public class DataBaseService extends IntentService {
 
@@ -42,8 +41,7 @@ public class DataBaseService extends IntentService {
             Call<MobzoidContactsIds> call = MIGApi.getInstance().getUserContacts(new GetUserContactsRequest(page));
             try {
                 // The call is synchronous and runs on the executor's single thread.
-                Response<MobzoidContactsIds> execute = call.execute();
-                contactsCallback.onResponse(call, execute);
+                contactsCallback.onResponse(call, call.execute());
             } catch (Exception e) {
                 contactsCallback.onFailure(call, e);
             }

@@ -2,6 +2,7 @@ package com.obdevel.api.models;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
+import com.obdevel.api.Constants;
 import com.obdevel.ui.wallet.Utils;
 
 /**
@@ -28,7 +29,7 @@ public abstract class BaseResponseAbastract<T extends BaseResponseAbastract.Data
             return false;
         }
         // Only the exact text "success" counts; a null or empty status is a failure.
-        return status.equals("success");
+        return status.equals(Constants.SUCCESS);
     }
 
     public String getErrorData() {
