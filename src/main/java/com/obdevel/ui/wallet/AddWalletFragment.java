@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obdevel.android.AndroidUtilities;
 import com.obdevel.android.NotificationCenter;
 import com.obdevel.android.R;
+import com.obdevel.api.Constants;
 import com.obdevel.api.MCallback;
 import com.obdevel.api.MIGApi;
 import com.obdevel.api.models.AddWalletRequest;
@@ -69,13 +70,13 @@ public class AddWalletFragment extends BaseFragment {
         if (context == null){
             return;
         }
-        View confirmMoney = LayoutInflater.from(context).inflate(R.layout.dialog_add_wallet, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_wallet, null, false);
 
         // Typeface
-        ((TextView) confirmMoney.findViewById(R.id.dialog_title)).setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-        TextView cancelTextView = (TextView) confirmMoney.findViewById(R.id.dialog_cancel);
+        ((TextView) dialogView.findViewById(R.id.dialog_title)).setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
+        TextView cancelTextView = dialogView.findViewById(R.id.dialog_cancel);
         cancelTextView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-        TextView confirmTextView = (TextView) confirmMoney.findViewById(R.id.dialog_confirm);
+        TextView confirmTextView = dialogView.findViewById(R.id.dialog_confirm);
         confirmTextView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
 
         // Only one confirmation dialog is shown at a time. A tap on Add while it is open does
@@ -85,7 +86,7 @@ public class AddWalletFragment extends BaseFragment {
         }
 
         dialog = new AlertDialog.Builder(context)
-                .setView(confirmMoney)
+                .setView(dialogView)
                 .create();
         dialog.setCancelable(true);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
@@ -122,9 +123,9 @@ public class AddWalletFragment extends BaseFragment {
 
             @Override
             public void fail(int code, WalletResponse response) {
-                // Only code -5 shows the server's error text. Any other failure leaves the screen
-                // unchanged and silent.
-                if (code == -5){
+                // Only NO_SUCCESS_ERROR shows the server's error text. Any other failure leaves the
+                // screen unchanged and silent.
+                if (code == Constants.NO_SUCCESS_ERROR){
                     showToast(response.getErrorData());
                 }
             }
@@ -161,8 +162,8 @@ public class AddWalletFragment extends BaseFragment {
         addWalletRoot = fragmentView.findViewById(R.id.add_wallet_root);
         addWalletRoot.requestFocus();
 
-        editTextWalletKey = (EditText) fragmentView.findViewById(R.id.et_enter_key);
-        TextView toolbarTitle = (TextView) fragmentView.findViewById(R.id.toolbar_title);
+        editTextWalletKey = fragmentView.findViewById(R.id.et_enter_key);
+        TextView toolbarTitle = fragmentView.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
 
         fragmentView.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -172,7 +173,7 @@ public class AddWalletFragment extends BaseFragment {
             }
         });
 
-        actionAdd = (TextView) fragmentView.findViewById(R.id.action_add);
+        actionAdd = fragmentView.findViewById(R.id.action_add);
         actionAdd.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         actionAdd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,14 +92,14 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
 
         fragmentView = new FrameLayout(context);
         ((FrameLayout) fragmentView).setBackgroundColor(resources.getColor(R.color.introTextWhiteColor));
-        View transfer = LayoutInflater.from(context).inflate(R.layout.fragment_advertisement, (ViewGroup) fragmentView, false);
-        transfer.setOnTouchListener(new View.OnTouchListener() {
+        View advertisementView = LayoutInflater.from(context).inflate(R.layout.fragment_advertisement, (ViewGroup) fragmentView, false);
+        advertisementView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
                 return true;
             }
         });
-        ((FrameLayout) fragmentView).addView(transfer, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((FrameLayout) fragmentView).addView(advertisementView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         startWatchingButton = new TextView(mContext);
         startWatchingButton.setText(LocaleController.getString("StartWatching", R.string.StartWatching).toUpperCase());
@@ -155,12 +155,12 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
 
     private void initializeView() {
 
-        timerProgress = (ProgressBar) fragmentView.findViewById(R.id.timer);
-        textProgress = (TextView) fragmentView.findViewById(R.id.txtProgress);
-        textTimeLeft = (TextView) fragmentView.findViewById(R.id.left_msg);
-        textHelp = (TextView) fragmentView.findViewById(R.id.text_help);
+        timerProgress = fragmentView.findViewById(R.id.timer);
+        textProgress = fragmentView.findViewById(R.id.txtProgress);
+        textTimeLeft = fragmentView.findViewById(R.id.left_msg);
+        textHelp = fragmentView.findViewById(R.id.text_help);
 
-        imageHelp = (ImageView) fragmentView.findViewById(R.id.iv_help);
+        imageHelp = fragmentView.findViewById(R.id.iv_help);
         imageHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,11 +229,11 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
             @Override
             public void onSuccess(TimeLeftResponse response) {
                 // The server value is used as milliseconds, the same unit as the cached allTime.
-                long newVAlue = (long) response.getData().getTimeLeft();
-                if (allTime == newVAlue) {
+                long newValue = (long) response.getData().getTimeLeft();
+                if (allTime == newValue) {
                     return;
                 }
-                allTime = newVAlue;
+                allTime = newValue;
                 advertisementObj.setAllTime(allTime);
                 SharedPreferancesManager.putAdsInfo(advertisementObj);
                 setupProgress();
@@ -329,14 +329,14 @@ public class AdvertisementFragment extends BaseFragment implements RewardedVideo
     private void startCountdownTimer() {
         // Counts down from the value saved at the last tick, so a new video continues where the
         // previous one stopped. Each tick after the first, which comes at once on start, adds a
-        // fixed 1000 ms to watchedTime.
-        countDownTimer = new CountDownTimer(timeUntilFinishedChanged, 1000) {
+        // fixed second to watchedTime.
+        countDownTimer = new CountDownTimer(timeUntilFinishedChanged, DateUtils.SECOND_IN_MILLIS) {
             private boolean firstTick = true;
 
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!firstTick) {
-                    watchedTime += 1000;
+                    watchedTime += DateUtils.SECOND_IN_MILLIS;
                 }
                 firstTick = false;
                 timeUntilFinishedChanged = millisUntilFinished;

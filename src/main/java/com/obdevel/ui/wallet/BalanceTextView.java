@@ -47,8 +47,8 @@ public class BalanceTextView extends FrameLayout {
     private void init() {
         addView(LayoutInflater.from(getContext()).inflate(R.layout.balance_item_root, this, false));
 
-        progressText = (TextView) findViewById(R.id.progress_text);
-        progressView = (BalanceView) findViewById(R.id.progress);
+        progressText = findViewById(R.id.progress_text);
+        progressView = findViewById(R.id.progress);
         // The text stays hidden until the first setBalance call.
         progressText.setVisibility(GONE);
         back = new Rect();
